@@ -65,7 +65,7 @@ public class CourtProceedingsActivity extends BaseActivity {
 			JPushInterface.setAlias(thisContext, "" + TempData.token(), aliasBack);
 			
 			
-			application.getManagerActivity().managerStartActivity(thisActivity, IndexActivity.class, true);
+			application.getManagerActivity().managerStartActivity(thisActivity, UserIndexActivity.class, true);
     	}else{//去登陆
     		// With no token, log in again using the saved user name and password instead of
     		// showing the login screen.
@@ -186,14 +186,14 @@ public class CourtProceedingsActivity extends BaseActivity {
 				JPushInterface.setAlias(thisContext, ""+TempData.token(), aliasBack);
 				
 				// If the launching intent carries "isTZ", its extras are passed on to
-				// IndexActivity and this activity is closed. Otherwise IndexActivity is started
+				// UserIndexActivity and this activity is closed. Otherwise UserIndexActivity is started
 				// plainly.
 				Bundle bundle=getIntent().getExtras();
 				if(bundle!=null && bundle.containsKey("isTZ")){
-					application.getManagerActivity().managerStartActivityForResult(thisActivity, IndexActivity.class, bundle, 0);
+					application.getManagerActivity().managerStartActivityForResult(thisActivity, UserIndexActivity.class, bundle, 0);
 					application.getManagerActivity().managerCloseActivity(thisActivity);
 				}else{
-					application.getManagerActivity().managerStartActivity(thisActivity, IndexActivity.class, true);
+					application.getManagerActivity().managerStartActivity(thisActivity, UserIndexActivity.class, true);
 				}
 				
 				

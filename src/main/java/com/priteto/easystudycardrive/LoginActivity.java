@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Logs in with phone number and password. On success it stores the session in TempData, registers
- * the token as the JPush alias and opens IndexActivity.
+ * the token as the JPush alias and opens UserIndexActivity.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
 				// a failure does not stop login.
 				JPushInterface.setAlias(thisContext, ""+TempData.token(), aliasBack);
 				
-				application.getManagerActivity().managerStartActivity(thisActivity, IndexActivity.class, true);
+				application.getManagerActivity().managerStartActivity(thisActivity, UserIndexActivity.class, true);
 				
 			}else {
 				// For any code other than "1", the server message is shown. A missing "message"
