@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalreza.frameworks.bases.BaseActivity;
 import com.jalreza.frameworks.utils.PropertiesConfig;
 import com.priteto.easystudycardrive.CourtProceedingsActivity;
 import com.priteto.pupu.datas.ConfigData;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -196,15 +198,15 @@ public class Host {
 		long begin = System.currentTimeMillis();
 		long last = begin;
 		long quietSince = begin;
-		while (System.currentTimeMillis() - quietSince < 60) {
+		while (System.currentTimeMillis() - quietSince < 100) {
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
 			last = now;
-			if (follow() || busy()) {
+			if (follow() || busy() || initsPending()) {
 				quietSince = System.currentTimeMillis();
 			}
-			if (now - begin > 30000) {
-				throw new AssertionError("the app did not settle in 30 s");
+			if (now - begin > 60000) {
+				throw new AssertionError("the app did not settle in 60 s");
 			}
 			try {
 				Thread.sleep(5);
@@ -273,11 +275,30 @@ public class Host {
 		}
 	}
 
+	/** A screen's inits() waits in its BaseActivity's pool until a thread takes it. */
+	private boolean initsPending() {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() instanceof BaseActivity) {
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) ((BaseActivity) c.get()).executorService;
+				if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** A thread is at work while the app's, a library's or the server's code is on its stack. */
 	private static boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			if (e.getKey() == Thread.currentThread()) {
 				continue;
+			}
+			// a pool thread just handed a task, or a thread of the app not yet running its code
+			if (e.getKey().getState() == Thread.State.RUNNABLE && (e.getValue().length == 0
+					? e.getKey().getThreadGroup() == Thread.currentThread().getThreadGroup()
+					: e.getKey().getName().matches("FinalHttp|pool-.*"))) {
+				return true;
 			}
 			for (StackTraceElement f : e.getValue()) {
 				String c = f.getClassName();

@@ -30,12 +30,13 @@ public class FinalDb {
 		this.isDebug = isDebug;
 	}
 
-	// 同名数据库共用一个连接
+	// 同一个数据库文件共用一个连接
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug) {
-		FinalDb fd = DBS.get(dbName);
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb fd = DBS.get(path);
 		if (fd == null || !fd.db.isOpen()) {
 			fd = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null), isDebug);
-			DBS.put(dbName, fd);
+			DBS.put(path, fd);
 		}
 		return fd;
 	}

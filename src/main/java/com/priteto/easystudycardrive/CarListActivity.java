@@ -88,15 +88,13 @@ public class CarListActivity extends BaseActivity {
 	}
 
 	
-	/**
-	 * Clicks from CarListView rows arrive as what=0 with a Bundle, which is currently ignored.
-	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				application.getManagerActivity().managerStartActivityForResult(thisActivity, CarAddActivity.class, (Bundle) msg.obj, 1);
 				break;
 			}
 		}

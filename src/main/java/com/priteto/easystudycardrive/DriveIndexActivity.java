@@ -214,6 +214,7 @@ public class DriveIndexActivity extends BaseActivity{
     	// login screen starts without the old user.
     	TempData.userName("");
     	TempData.userPwd("");
+    	TempData.token("");
     	application.getManagerActivity().managerCloseAll(thisActivity);
     	application.getManagerActivity().managerStartActivity(thisActivity, LoginActivity.class, true);
     }

@@ -324,6 +324,8 @@ public class MsgSettingActivity extends BaseActivity {
 	
 	private int getdaysCountOfMonth() {
 		Calendar calendar = Calendar.getInstance();
+		// 先设为1号，避免当前日期超出目标月份天数而跳到下个月
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, nowYear);
 		// MONTH is zero-based, so March is 2.
 		calendar.set(Calendar.MONTH, nowYue-1);

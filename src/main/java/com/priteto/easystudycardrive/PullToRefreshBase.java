@@ -149,14 +149,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 移动超过 touchSlop 时判断方向：顶部下拉或底部上拉（受 isDrupState 限制）
+	 * 移动超过 touchSlop 时判断方向：顶部下拉或底部上拉（isDrupState 由 onRefresh 判断）
 	 */
 	private boolean startDrag(MotionEvent ev) {
 		float dy = ev.getY() - initialMotionY;
 		if (Math.abs(dy) > touchSlop) {
-			if (dy > 0 && isDrupState != 2 && isReadyForPullDown()) {
+			if (dy > 0 && isReadyForPullDown()) {
 				pullDir = 0;
-			} else if (dy < 0 && isDrupState != 1 && isReadyForPullUp()) {
+			} else if (dy < 0 && isReadyForPullUp()) {
 				pullDir = 1;
 			} else {
 				return false;

@@ -239,8 +239,11 @@ public class SiteListActivity extends BaseActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Every message, including the what 0 sent by SiteListView, is dropped here.
+				// SiteListView sends what 0 with the field's name and id: open SiteDelActivity for it.
 				switch(msg.what){
+				case 0:
+					application.getManagerActivity().managerStartActivityForResult(thisActivity, SiteDelActivity.class, (Bundle) msg.obj, 1);
+					break;
 				default:
 					return;
 				}

@@ -34,8 +34,8 @@ public class DownloadTask extends Thread {
 
 	@Override
 	public void run() {
-		// Each part downloads bytes i*blockSize to (i+1)*blockSize-1; e.g. fileSize 103 with 5
-		// parts gives 20-byte blocks covering bytes 0..99, leaving remainder 3.
+		// Each part downloads bytes i*blockSize to (i+1)*blockSize-1, the last one up to fileSize-1;
+		// e.g. fileSize 103 with 5 parts: 0..19, 20..39, 40..59, 60..79, 80..102.
 		FileDownloadThread[] fds = new FileDownloadThread[threadNum];
 		try {
 			URL url = new URL(urlStr);// 网络对象
@@ -44,13 +44,13 @@ public class DownloadTask extends Thread {
 			// blocks.
 			fileSize = conn.getContentLength();// 得到文件大小
 			// 根据线程个数【设置】每个线程下载的大小文件长度
-			 blockSize = fileSize / threadNum;// 应该有余数，这个可以变通一下
+			 blockSize = fileSize / threadNum;// 余数由最后一个线程下载
 			downloadSizeMore = (fileSize % threadNum);// 剩下的量
 			File file = new File(fileName);// 本地的文件对象
 			for (int i = 0; i < threadNum; i++) {
 				// 开启线程下载
 				FileDownloadThread fdt = new FileDownloadThread(url, file,
-						i * blockSize, (i + 1) * blockSize - 1);
+						i * blockSize, i == threadNum - 1 ? fileSize - 1 : (i + 1) * blockSize - 1);
 				fdt.setName("Thread" + i);
 				// 开启线程下载
 				fdt.start();
@@ -60,9 +60,9 @@ public class DownloadTask extends Thread {
 			boolean finished = false;//下载完成
 			while (!finished && !isStops) {// 只要没有完成，就会不断的刷新下载数据
 				Log.e("下载中", "总大小" + fileSize + "|已经下载" + downloadSizeMore + "|finished" + finished);
-				// Progress starts from the remainder, so once every part finishes the total
-				// reaches fileSize, e.g. 3 + 5*20 = 103.
-				downloadedSize = downloadSizeMore;
+				// Progress is the sum of what the parts have written; it reaches fileSize once every
+				// part finishes, e.g. 4*20 + 23 = 103.
+				downloadedSize = 0;
 				finished = true;
 				for (int i = 0; i < fds.length; i++) {
 					downloadedSize += fds[i].getDownloadSize();
