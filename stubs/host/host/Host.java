@@ -50,6 +50,9 @@ import java.util.concurrent.TimeUnit;
 public class Host {
 	private static final String APP = "com.priteto.easystudycardrive";
 
+	/** TempData's fields as a new process starts with them */
+	private static final Map<Field, Object> FRESH = new HashMap<>();
+
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, Integer> requestCodes = new HashMap<>();
 	/** intents the app sent that no screen of its own answers (dial, share, pick a picture, install) */
@@ -345,14 +348,18 @@ public class Host {
 		}
 	}
 
-	/** What a new process starts with: TempData's cache empty, the stored settings read again from the file. */
+	/** What a new process starts with: TempData's fields as declared, the stored settings read again from the file. */
 	private static void newProcess() {
 		try {
-			for (Field f : TempData.class.getDeclaredFields()) {
+			// the first time, TempData is just loaded: its fields are as declared
+			for (Field f : FRESH.isEmpty() ? TempData.class.getDeclaredFields() : new Field[0]) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);
-					f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == String.class ? "" : f.get(null));
+					FRESH.put(f, f.get(null));
 				}
+			}
+			for (Map.Entry<Field, Object> e : FRESH.entrySet()) {
+				e.getKey().set(null, e.getValue());
 			}
 			Field instances = PropertiesConfig.class.getDeclaredField("instances");
 			instances.setAccessible(true);

@@ -69,7 +69,7 @@ public class AppointmentActivity extends BaseActivity {
 	private String orderIdT;
 	private String orderIdT1;
 	private ArrayList<ModelOrderDetailed> arrData = new ArrayList<ModelOrderDetailed>();
-	private ArrayList<ModelOrderDetailed> arrTempData;
+	private ArrayList<ModelOrderDetailed> arrTempData = new ArrayList<ModelOrderDetailed>();
 	private ManagerFinalHttps  mfh=new ManagerFinalHttps();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

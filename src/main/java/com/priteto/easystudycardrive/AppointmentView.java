@@ -89,8 +89,11 @@ public class AppointmentView extends LinearLayout {
 		textView5.setText(create_date);
 		textView6.setText("科目" + subject);
 		jsos = jso;
-		// Each status sets its own text and colours but only some reset visibility or colour, so a
-		// reused view can keep the look of a previous status.
+		// The button starts from the layout's look each time; statuses -1, 3, 4 and 5 then hide it
+		// or make it a passive label, so a reused view never keeps the look of a previous status.
+		button2.setVisibility(View.VISIBLE);
+		button2.setTextColor(Color.parseColor("#FFFFFF"));
+		button2.setBackgroundColor(Color.parseColor("#E53935"));
 		if (status.equals("0")) {
 			button2.setText("接受订单");
 		}  else if(status.equals("-1")){

@@ -205,6 +205,8 @@ public class CourtProceedingsActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that cannot be read also sends the user to the manual login screen.
+			application.getManagerActivity().managerStartActivity(thisActivity, LoginActivity.class, true);
 		}
 		
 

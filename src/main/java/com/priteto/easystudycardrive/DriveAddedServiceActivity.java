@@ -33,7 +33,7 @@ public class DriveAddedServiceActivity extends BaseActivity {
 
 	private Button button1;
 	private LinearLayout titlesAll;
-	private ArrayList<PromiseView> arrView;
+	private ArrayList<PromiseView> arrView = new ArrayList<PromiseView>();
 	private String oldSel="";
 	private ArrayList<String> arrOldSel;
 
@@ -180,6 +180,7 @@ public class DriveAddedServiceActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 	
@@ -322,6 +323,7 @@ public class DriveAddedServiceActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 		
 	}
@@ -405,6 +407,7 @@ public class DriveAddedServiceActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 	

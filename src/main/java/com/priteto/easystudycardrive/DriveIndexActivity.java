@@ -279,10 +279,10 @@ public class DriveIndexActivity extends BaseActivity{
 				String s = "教学质量: "+jsonobj1.getString("teach_score")+"\n"+"教学态度: "+jsonobj1.getString("attitude_score")+"\n"+"驾校: "+jsonobj1.getString("school");
 				
 				textView6.setText("驾校: "+jsonobj1.getString("school"));
-				// Scores arrive as strings and are parsed for the rating bars. A non-numeric value
-				// throws NumberFormatException, which the JSONException catch does not handle.
-				ratingbar.setRating( Float.parseFloat(jsonobj1.getString("teach_score")) );
-				ratingbar1.setRating( Float.parseFloat(jsonobj1.getString("attitude_score")) );
+				// Scores arrive as strings and are parsed for the rating bars; an empty or
+				// non-numeric score shows as 0.
+				ratingbar.setRating( (float) jsonobj1.optDouble("teach_score", 0) );
+				ratingbar1.setRating( (float) jsonobj1.optDouble("attitude_score", 0) );
 				String temp1 = "科目二￥"+jsonobj1.getString("subject_2_price")+"元  \n科目三￥"+jsonobj1.getString("subject_3_price")+"元";
 				priceText.setText(temp1);
 				carTypeText.setText(jsonobj1.getString("car_type"));
@@ -326,6 +326,7 @@ public class DriveIndexActivity extends BaseActivity{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
     }
     //认证

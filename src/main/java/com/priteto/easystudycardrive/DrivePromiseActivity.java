@@ -40,7 +40,7 @@ public class DrivePromiseActivity extends BaseActivity {
 	private LinearLayout titlesAll;
 	private Button button1;
 	private String oldSel = "";
-	private ArrayList<PromiseView> arrView;
+	private ArrayList<PromiseView> arrView = new ArrayList<PromiseView>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,6 +139,7 @@ public class DrivePromiseActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 
@@ -157,8 +158,8 @@ public class DrivePromiseActivity extends BaseActivity {
 	}
 
 	/**
-	 * getSel reads arrView, which is only filled once the tag request succeeds. Before that, this
-	 * throws a NullPointerException.
+	 * getSel reads arrView, which is only filled once the tag request succeeds. Before that, nothing
+	 * counts as chosen.
 	 */
 	public void loginClick(View v) {
 		if (getSel().equals("")) {
@@ -271,6 +272,7 @@ public class DrivePromiseActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 
@@ -348,6 +350,7 @@ public class DrivePromiseActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 

@@ -170,6 +170,10 @@ public class DriveStyleActivity extends BaseActivity {
 						closeProgressDialog();
 						mPullRefreshGridView.onRefreshComplete();
 						ToastUtil.show(thisContext, mfh.errMsg);
+						// 上拉失败时退回页码，下次仍请求这一页
+						if (nowL == 1) {
+							pageSize--;
+						}
 					}
 				});
 
@@ -181,11 +185,10 @@ public class DriveStyleActivity extends BaseActivity {
 		try {
 			JSONObject jsonobj = new JSONObject(o.toString());
 			String code = jsonobj.getString("code");
-			// This is read before the code check. A response without "constant" throws and is
-			// swallowed by the catch, and nothing is shown.
-			svUrl = jsonobj.getJSONObject("constant").getString(
-					"resourceServer");
 			if (code.equals("1")) {
+				// Only a success carries "constant"; an error reply goes to the else branch.
+				svUrl = jsonobj.getJSONObject("constant").getString(
+						"resourceServer");
 				// Clearing waits for a successful response, so a failed refresh keeps the old
 				// rows.
 				if (nowL == 0) {
@@ -194,10 +197,13 @@ public class DriveStyleActivity extends BaseActivity {
 
 				JSONObject jso = new JSONObject(jsonobj.getString("data"));
 				jsarr = new JSONArray(jso.getString("list"));
-				// On pull-up, an empty page shows the toast, but pageSize has already been
-				// advanced.
+				// On pull-up, an empty page shows the toast and takes back the page step, so the
+				// next pull asks for the same page again.
 				if (jsarr.length() == 0) {
 					ToastUtil.show(thisContext, "暂时没有更多数据");
+					if (nowL == 1) {
+						pageSize--;
+					}
 				}
 				for (int i = 0; i < jsarr.length(); i++) {
 					JSONObject jso1 = jsarr.getJSONObject(i);
@@ -232,8 +238,8 @@ public class DriveStyleActivity extends BaseActivity {
 				pageSize = 1;
 				getDatas();
 			} else if (nowL == 1) {
-				// Next page, e.g. 1 becomes 2. This is never undone when that page comes back
-				// empty, so each further pull asks one page higher.
+				// Next page, e.g. 1 becomes 2. It is taken back when that page fails or comes back
+				// empty.
 				pageSize = pageSize + 1;
 				getDatas();
 			}
@@ -294,11 +300,12 @@ public class DriveStyleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Request 0 is the add screen opened by gotoMSG; returning from it reloads from page 1
-	 * whatever the result code.
+	 * Request 0 is the add screen opened by gotoMSG; returning from it reloads from page 1,
+	 * replacing the rows, whatever the result code.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0) {
+			nowL = 0;
 			pageSize = 1;
 			getDatas();
 		}
@@ -343,14 +350,15 @@ public class DriveStyleActivity extends BaseActivity {
 	}
 
 	/**
-	 * A successful delete reloads page 1. nowL is unchanged, so if the last refresh was a pull-up,
-	 * the old rows stay and page 1 is appended.
+	 * A successful delete reloads page 1 in place of the old rows, even if the last refresh was a
+	 * pull-up.
 	 */
 	private void delCarOk(Object o) {
 		try {
 			JSONObject jsonobj = new JSONObject(o.toString());
 			String code = jsonobj.getString("code");
 			if (code.equals("1")) {
+				nowL = 0;
 				pageSize = 1;
 				getDatas();
 				return;

@@ -160,8 +160,8 @@ public class EvaluationActivity extends BaseActivity {
 				getDatas();
 
 			} else if (nowL == 1) {
-				// Moves forward even if the request then fails, so the next pull-up asks for the
-				// page after it.
+				// Moves forward; taken back if the request then fails or the page comes back
+				// empty, so the next pull-up asks for the same page again.
 				pageSize++;
 				getDatas();
 			}
@@ -210,6 +210,9 @@ public class EvaluationActivity extends BaseActivity {
 						mPullRefreshGridView.onRefreshComplete();
 						// Shows mfh.errMsg, not strMsg, so the text depends on what mfh set up.
 						ToastUtil.show(thisContext, mfh.errMsg);
+						if (nowL == 1) {
+							pageSize--;
+						}
 					}
 				});
 
@@ -232,9 +235,12 @@ public class EvaluationActivity extends BaseActivity {
 				JSONObject jso = new JSONObject(jsonobj.getString("data"));
 				jsarr = new JSONArray(jso.getString("list"));
 				if (jsarr.length() == 0) {
-					// An empty page still counts as success: on a pull-down the list stays cleared
-					// and pageSize keeps its increased value.
+					// An empty page still counts as success: on a pull-down the list stays cleared;
+					// on a pull-up pageSize steps back.
 					ToastUtil.show(thisContext, "暂时没有更多数据");
+					if (nowL == 1) {
+						pageSize--;
+					}
 				}
 				for (int i = 0; i < jsarr.length(); i++) {
 					JSONObject jso1 = jsarr.getJSONObject(i);

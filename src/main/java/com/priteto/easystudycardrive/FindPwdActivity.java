@@ -120,6 +120,7 @@ public class FindPwdActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 
@@ -204,6 +205,16 @@ public class FindPwdActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		if (time != null) {
+			time.cancel();
 		}
 	}
 

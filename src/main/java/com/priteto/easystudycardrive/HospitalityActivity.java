@@ -1,5 +1,6 @@
 package com.priteto.easystudycardrive;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.jalreza.frameworks.bases.BaseActivity;
+import com.jalreza.frameworks.utils.ToastUtil;
 
 public class HospitalityActivity extends BaseActivity {
 	
@@ -44,10 +46,14 @@ public class HospitalityActivity extends BaseActivity {
 	 */
 	public void click2(View v){
 		// This custom URI scheme needs an installed app that handles it. Without one,
-		// startActivity throws ActivityNotFoundException.
+		// startActivity throws ActivityNotFoundException and the user is asked to install QQ.
 		String url = "mqqwpa://im/chat?chat_type=wpa&uin=123456789";
         Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
             startActivity(intent2);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show(thisContext, "请先安装QQ");
+        }
 	}
 	
 	/**

@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity {
 				JSONObject jsonobj1 = new JSONObject(jsonobj.getString("info"));
 				TempData.token(jsonobj.getString("token"));
 				TempData.userId(jsonobj1.getString("coachid"));
-				// has_car must convert to an int. Otherwise JSONException is thrown, it is only
-				// printed, and the user stays on this screen.
+				// has_car must convert to an int. Otherwise JSONException is thrown, the user is
+				// told the data could not be read, and stays on this screen.
 				TempData.carNum(jsonobj1.getInt("has_car"));
 				// The credentials are read from the fields again at response time, so edits made
 				// during the request are the ones stored.
@@ -136,11 +136,12 @@ public class LoginActivity extends BaseActivity {
 				
 			}else {
 				// For any code other than "1", the server message is shown. A missing "message"
-				// throws JSONException, which is only printed.
+				// throws JSONException, which is reported as below.
 				ToastUtil.show(thisContext, jsonobj.getString("message"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 	

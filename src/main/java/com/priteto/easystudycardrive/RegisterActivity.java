@@ -104,6 +104,7 @@ public class RegisterActivity  extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 		
 	}
@@ -173,8 +174,8 @@ public class RegisterActivity  extends BaseActivity {
 						public void onStart() {
 							Log.d("测试","开始");
 						}
-						// t may be null here. The log guards against that, but onRegisterOk calls
-						// t.toString().
+						// t may be null here. onRegisterOk reads it with String.valueOf, so null is
+						// a reply it cannot parse.
 						@Override
 						public void onSuccess(Object t) {
 							Log.d("测试",t==null?"null":t.toString());
@@ -256,7 +257,7 @@ public class RegisterActivity  extends BaseActivity {
 	private void onRegisterOk(Object t) {
 		JSONObject jsonobj;
 		try {
-			jsonobj = new JSONObject(t.toString());
+			jsonobj = new JSONObject(String.valueOf(t));
 			if (jsonobj.getString("code").equals("1")) {
 				ToastUtil.show(thisContext, jsonobj.getString("message"));
 				application.getManagerActivity().managerCloseActivity(thisActivity);
@@ -265,6 +266,7 @@ public class RegisterActivity  extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 		
 	}
@@ -288,6 +290,15 @@ public class RegisterActivity  extends BaseActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	/**
 	 * Countdown that locks the verification-code button. With the 60000 ms total and 1000 ms
 	 * interval set in inits, it runs about 60 ticks and then re-enables the button.

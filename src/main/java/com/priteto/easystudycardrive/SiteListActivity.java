@@ -39,7 +39,7 @@ public class SiteListActivity extends BaseActivity {
     private ScrollView mGridView;
 	private int pageCount=20;
 	private int pageSize=0;
-	private JSONArray jsarr;
+	private JSONArray jsarr = new JSONArray();
 	private LinearLayout titlesAll;
 	private int nowL=0;
     private String youList="";
@@ -160,8 +160,8 @@ public class SiteListActivity extends BaseActivity {
 	}
 	
 	private void pagingData() {
-		// jsarr is set only by a successful getDataOk, so this relies on the first load having
-		// finished before a pull-up.
+		// jsarr is set only by a successful getDataOk; before that it is empty and a pull-up only
+		// says there is no more.
 		if(jsarr.length()==0){
 			ToastUtil.show(thisContext, "暂时没有更多数据");
 		}else{

@@ -158,8 +158,8 @@ public class UpdateRLActivity extends BaseActivity {
 			    
 			    @Override
 			    public void onFailure(Throwable t, int errorNo, String strMsg) {
-			    	// A failed request is only logged, so the user sees no message.
 			    	Log.d("测试", "加载失败");
+			    	ToastUtil.show(thisContext, "网络连接失败,请检查网络");
 			    }
 			});
 	}

@@ -41,7 +41,7 @@ public class UpdateRl1Activity extends BaseActivity {
 	private int jieshu = 20;
 	private String timeFMT = "";
 
-	private ArrayList<RlShiduanView> arrView;// 时段集合
+	private ArrayList<RlShiduanView> arrView = new ArrayList<RlShiduanView>();// 时段集合
 	private ArrayList<ModelRL> arrData;
 
 	private ManagerFinalHttps mfh = new ManagerFinalHttps();
@@ -66,10 +66,10 @@ public class UpdateRl1Activity extends BaseActivity {
 		String z = bundle.getString("z");
 		tv1.setText(n + "年" + y + "月" + r + "日 星期" + z);
 		timeFMT = Tool.fmtTime111122222(n + "-" + y + "-" + r);
-		getDatas();
-		// The request is asynchronous, so this line runs before any response arrives. The
-		// callbacks close the dialog again once the request finishes or fails.
+		// Closes the dialog of super.inits(); getDatas opens its own, which the callbacks close
+		// once the request finishes or fails.
 		closeProgressDialog();
+		getDatas();
 	}
 
 	// 拿数据
@@ -254,8 +254,7 @@ public class UpdateRl1Activity extends BaseActivity {
 	}
 
 	/**
-	 * arrView is assigned only after a successful load, so this must not run before the first
-	 * response has arrived.
+	 * arrView is filled only after a successful load; before that, no rows are submitted.
 	 */
 	public void hjxy(View v) {
 		// 提交所有时段

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.priteto.pupu.datas.ConfigData;
 import com.jalreza.frameworks.utils.DownloadTask;
+import com.jalreza.frameworks.utils.ToastUtil;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ public class UpdateService extends Service {
 	}
 
 	/**
-	 * DownloadTask 每秒发一次 what=7000，arg1 为已下载的字节数
+	 * DownloadTask 每秒发一次 what=7000，arg1 为已下载的字节数；下载失败时发 what=7001
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -45,6 +46,9 @@ public class UpdateService extends Service {
 				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
+				stopSelf();
+			} else if (msg.what == 7001) {
+				ToastUtil.show(UpdateService.this, "下载失败");
 				stopSelf();
 			}
 		}

@@ -136,8 +136,8 @@ public class UserIndexActivity extends BaseActivity  {
 	}
 	/**
 	 * Only code "1" is treated as success; any other code goes to ManagerErrCode with the server
-	 * message. A missing key throws JSONException and is only printed. That leaves every view and
-	 * DB step after the failing key unapplied.
+	 * message. A missing key throws JSONException, which is printed and told to the user. That
+	 * leaves every view and DB step after the failing key unapplied.
 	 */
 	private void getDataOk(Object o){
 		try {
@@ -185,6 +185,7 @@ public class UserIndexActivity extends BaseActivity  {
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(thisContext, "数据获取出错");
 		}
 	}
 	

@@ -377,6 +377,7 @@ public class UserMsgActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								nowL = 0;
 								pageSize = 1;
 								getDatas();
 								

@@ -12,13 +12,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.jalreza.frameworks.utils.Des3;
-import com.priteto.pupu.datas.ConfigData;
 import com.priteto.pupu.datas.TempData;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -109,10 +106,7 @@ public class AccountTest extends AppCase {
 	public void expiredTokenReturnsToLoginAndTheNextStartLogsInByItself() throws Exception {
 		login();
 		String old = TempData.token();
-		HttpURLConnection c = (HttpURLConnection) new URL(ConfigData.servicrs + "coachapi/account/login?loginName="
-				+ COACH + "&password=123456").openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
+		loginElsewhere();
 
 		host.restart();
 		assertEquals(LoginActivity.class, host.top().getClass());
@@ -126,5 +120,15 @@ public class AccountTest extends AppCase {
 		assertEquals(UserIndexActivity.class, host.restart().getClass());
 		assertNotEquals("", TempData.token());
 		assertNotEquals(old, TempData.token());
+	}
+
+	/** 是否发送错误信息：没存过时为是，存下的选择下次启动仍然有效 */
+	@Test
+	public void theStoredErrorReportChoiceOutlivesARestart() {
+		host.start();
+		assertEquals("true", TempData.isSendErr());
+		TempData.isSendErr("false");
+		host.restart();
+		assertEquals("false", TempData.isSendErr());
 	}
 }

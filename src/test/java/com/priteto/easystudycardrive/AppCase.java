@@ -3,7 +3,15 @@ package com.priteto.easystudycardrive;
 import static org.junit.Assert.assertEquals;
 
 import coachapi.CoachApiServer;
+import com.priteto.pupu.datas.ConfigData;
+import com.sun.net.httpserver.HttpServer;
 import host.Host;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,7 @@ public abstract class AppCase {
 	protected static final String COACH = "13800000000";
 	protected CoachApiServer server;
 	protected Host host;
+	private HttpServer broken;
 
 	@Before
 	public void install() {
@@ -31,6 +40,30 @@ public abstract class AppCase {
 	@After
 	public void uninstall() {
 		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+	}
+
+	/** From now on the app reaches a broken server that answers every request with this body. */
+	protected void everyAnswerIs(String body) throws IOException {
+		broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		broken.start();
+		ConfigData.servicrs = "http://127.0.0.1:" + broken.getAddress().getPort() + "/test/";
+	}
+
+	/** The demo coach logs in on another phone: the token this app holds is no longer valid. */
+	protected void loginElsewhere() throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(ConfigData.servicrs + "coachapi/account/login?loginName="
+				+ COACH + "&password=123456").openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
 	}
 
 	/** From the app's start, the demo coach logs in and reaches home. */

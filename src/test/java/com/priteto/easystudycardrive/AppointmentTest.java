@@ -220,4 +220,15 @@ public class AppointmentTest extends AppCase {
 		host.click("确定");
 		assertEquals("练车中", text(host.top().getWindow().getDecorView(), R.id.textView10));
 	}
+
+	/** 列表没能载入时上拉：提示没有更多数据 */
+	@Test
+	public void pullingUpAfterTheListFailedToLoadSaysThereIsNoMore() {
+		login();
+		server.stop();
+		host.click("预约管理");
+		assertEquals("网络连接失败,请检查网络", host.toast());
+		pull(-400);
+		assertEquals("暂时没有更多数据", host.toast());
+	}
 }

@@ -236,4 +236,17 @@ public class CalendarTest extends AppCase {
 	private static String week(LocalDate day) {
 		return "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1) + "";
 	}
+
+	/** 这一天没能载入时点提交：只提示网络出错 */
+	@Test
+	public void submittingADayThatFailedToLoadOnlyReportsTheNetwork() {
+		LocalDate day = quietDay();
+		openMonth();
+		server.stop();
+		host.click(days().get(day.getDayOfMonth() - 1));
+		assertEquals(0, ((ViewGroup) host.view(R.id.titlesAll)).getChildCount());
+		host.click("提交");
+		assertEquals("网络连接失败,请检查网络", host.toast());
+		assertEquals(UpdateRl1Activity.class, host.top().getClass());
+	}
 }

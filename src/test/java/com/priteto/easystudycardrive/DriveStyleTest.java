@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,5 +92,33 @@ public class DriveStyleTest extends AppCase {
 		host.back();
 		host.click("教练中心");
 		assertEquals("3", ((TextView) host.view(R.id.textViewfc)).getText().toString());
+	}
+
+	/** 别处登录后，从发布页回来时的刷新得到 code "2"：回到登录页 */
+	@Test
+	public void anExpiredTokenOnReloadReturnsToLogin() throws Exception {
+		open();
+		loginElsewhere();
+		host.click("发布");
+		host.back();
+		assertEquals(LoginActivity.class, host.top().getClass());
+	}
+
+	/** 上拉之后发布、删除：列表都从第一页重来，每条只出现一次 */
+	@Test
+	public void afterAPullUpPublishingAndDeletingShowEachPostOnce() {
+		open();
+		MessageTest.pullUp(host);
+		host.click("发布");
+		host.type(R.id.editText1, "雨天练车注意安全。");
+		host.click("发布");
+		assertEquals(1, Collections.frequency(host.texts(), DEMO_POST));
+		assertEquals(1, Collections.frequency(host.texts(), "雨天练车注意安全。"));
+
+		MessageTest.pullUp(host);
+		host.click("删除");
+		host.click("确定");
+		assertFalse(host.texts().contains("雨天练车注意安全。"));
+		assertEquals(1, Collections.frequency(host.texts(), DEMO_POST));
 	}
 }

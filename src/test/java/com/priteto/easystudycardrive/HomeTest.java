@@ -141,4 +141,19 @@ public class HomeTest extends AppCase {
 		host.click("个人资料");
 		assertEquals("东方驾校", ((EditText) host.view(R.id.editText2)).getText().toString());
 	}
+
+	/** 还没有评价时分数可能是空的：教练中心照常显示，评分为 0 */
+	@Test
+	public void coachCentreShowsEmptyScoresAsNoStars() throws Exception {
+		login();
+		everyAnswerIs("{\"code\":\"1\",\"message\":\"\",\"datum\":{\"coach_name\":\"王建国\",\"mobile\":\"" + COACH
+				+ "\",\"school\":\"阳光驾校\",\"introduction\":\"\",\"coach_avatar\":\"\",\"visit_count\":\"0\","
+				+ "\"consult_count\":\"0\",\"order_num\":\"0\",\"teach_score\":\"\",\"attitude_score\":\"\","
+				+ "\"subject_2_price\":\"100\",\"subject_3_price\":\"120\",\"car_type\":\"C1\",\"teachtag_list\":[],"
+				+ "\"servicetag_list\":[]}}");
+		host.click("教练中心");
+		assertEquals(0f, ((RatingBar) host.view(R.id.ratingbar)).getRating(), 0f);
+		assertEquals("科目二￥100元  \n科目三￥120元", text(R.id.tv1002));
+		assertEquals("C1", text(R.id.tv1001));
+	}
 }

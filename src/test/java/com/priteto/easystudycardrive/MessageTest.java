@@ -92,4 +92,17 @@ public class MessageTest extends AppCase {
 		host.click("确定");
 		assertEquals("没有可删除的消息.", host.toast());
 	}
+
+	@Test
+	public void deletingAfterAPullUpShowsEachMessageOnce() {
+		login();
+		open();
+		pullUp(host);
+		host.click("删除");
+		host.click("确定");
+		host.click("关闭");
+		List<String> texts = host.texts();
+		assertFalse(texts.contains("新订单提醒"));
+		assertEquals(1, Collections.frequency(texts, "系统通知"));
+	}
 }

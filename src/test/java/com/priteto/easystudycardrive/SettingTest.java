@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** 设置（版本、退出登录、检查更新与下载、客服电话），客服中心与论坛，邀请好友，使用指南 */
 public class SettingTest extends AppCase {
@@ -61,6 +62,20 @@ public class SettingTest extends AppCase {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
+	/** 下载时连不上服务器：提示失败，服务结束，不打开安装界面 */
+	@Test
+	public void aDownloadThatCannotReachTheServerSaysSoAndOpensNoInstaller() {
+		login();
+		server.setAppVersion("9.0.0", new byte[5003]);
+		host.click("设置");
+		host.click("检查更新");
+		server.stop();
+		host.click("马上更新");
+		assertEquals("下载失败", host.toast());
+		assertTrue(shadowOf(host.services.get(0).get()).isStoppedBySelf());
+		assertTrue(host.outside.isEmpty());
+	}
+
 	@Test
 	public void hotlinesDialTheirNumbersAndTheForumOpens() {
 		login();
@@ -78,6 +93,13 @@ public class SettingTest extends AppCase {
 		assertTrue(host.texts().contains("论坛"));
 		WebView web = host.view(R.id.wv);
 		assertEquals("http://bbs.example/bbs/forum.php?mod=forumdisplay&fid=2", shadowOf(web).getLastLoadedUrl());
+
+		// 手机上没有能打开 QQ 会话的应用
+		host.back();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.click("QQ客服");
+		assertEquals("请先安装QQ", host.toast());
+		assertEquals(HospitalityActivity.class, host.top().getClass());
 	}
 
 	@Test

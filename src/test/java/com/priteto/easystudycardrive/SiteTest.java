@@ -60,4 +60,15 @@ public class SiteTest extends AppCase {
 		assertFalse(host.texts().contains("东郊训练场"));
 		assertTrue(host.texts().contains("南湖科目二考场"));
 	}
+
+	/** 列表没能载入时上拉：提示没有更多数据 */
+	@Test
+	public void pullingUpAfterTheListFailedToLoadSaysThereIsNoMore() {
+		login();
+		server.stop();
+		host.click("我的场地");
+		assertEquals("网络连接失败,请检查网络", host.toast());
+		MessageTest.pullUp(host);
+		assertEquals("暂时没有更多数据", host.toast());
+	}
 }

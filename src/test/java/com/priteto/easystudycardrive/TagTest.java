@@ -85,4 +85,21 @@ public class TagTest extends AppCase {
 		assertEquals(Arrays.asList("免费接送", "周末练车", "夜间练车✓", "陪练上路", "代办体检", "考前模拟"), rows());
 		assertEquals("关闭", ((TextView) host.view(R.id.button1)).getText().toString());
 	}
+
+	/** 标签没能载入时点按钮：提示至少选择一项 */
+	@Test
+	public void withTheTagsNotLoadedTheButtonAsksForAChoice() {
+		login();
+		host.click("教练中心");
+		server.stop();
+		host.click("教学承诺");
+		assertEquals("网络连接失败,请检查网络", host.toast());
+		host.click(R.id.button1);
+		assertEquals("您至少需要选择一项", host.toast());
+		host.back();
+		host.click("增值服务");
+		assertEquals("网络连接失败,请检查网络", host.toast());
+		host.click(R.id.button1);
+		assertEquals("您至少需要选择一项", host.toast());
+	}
 }

@@ -86,6 +86,13 @@ public class BaseActivity extends Activity {
 
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭后线程池不再使用，让它的线程结束
+		executorService.shutdown();
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 	}

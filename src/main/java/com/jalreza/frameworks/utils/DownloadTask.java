@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -40,9 +41,12 @@ public class DownloadTask extends Thread {
 		try {
 			URL url = new URL(urlStr);// 网络对象
 			URLConnection conn = url.openConnection();// 关联
-			// getContentLength returns -1 when the length is unknown, which yields negative
-			// blocks.
+			// getContentLength returns -1 when the length is unknown or the server can't be
+			// reached; the parts can't be split then, so that is a failed download.
 			fileSize = conn.getContentLength();// 得到文件大小
+			if (fileSize < 0) {
+				throw new IOException("文件大小未知: " + urlStr);
+			}
 			// 根据线程个数【设置】每个线程下载的大小文件长度
 			 blockSize = fileSize / threadNum;// 余数由最后一个线程下载
 			downloadSizeMore = (fileSize % threadNum);// 剩下的量
@@ -65,9 +69,14 @@ public class DownloadTask extends Thread {
 				downloadedSize = 0;
 				finished = true;
 				for (int i = 0; i < fds.length; i++) {
+					boolean alive = fds[i].isAlive();
 					downloadedSize += fds[i].getDownloadSize();
 					if (!fds[i].isFinished()) {
 						finished = false;
+						// 线程已结束却没下完：这一段下载失败
+						if (!alive) {
+							throw new IOException("下载失败: " + fds[i].getName());
+						}
 					}
 				}
 				if (isStops) {
@@ -80,11 +89,13 @@ public class DownloadTask extends Thread {
 				handler.sendMessage(msg);
 
 				Log.e("发送消息", "总大小" + fileSize + "|已经下载" + downloadedSize + "|finished" + finished);
-				// Polls once per second; an interrupt or any other exception ends the loop
-				// silently.
+				// Polls once per second; an interrupt or any other exception ends the loop and
+				// is reported to the handler as what 7001.
 				sleep(1000);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(7001);
 		}
 	}
 }

@@ -66,7 +66,7 @@ public class TempData {
     /**区县id*/
     private static String qxId = "";
     /**是否要发送错误信息模式 默认为是*/
-    private static String isSendErr = "true";
+    private static String isSendErr = "";
     /**启动哪个模块*/
     private static String openView = "";
     /**启动模块的值*/
@@ -718,14 +718,13 @@ public class TempData {
     }
 
     /**
-     * The field starts as "true", not "", so the empty check fails on the first call. The stored
-     * value is never read until the field has been set to "" through the setter. Within a run, the
-     * default or the last value set always wins over the file.
+     * The first call reads the stored value; with nothing stored it is the default "true". Within a
+     * run, the last value read or set wins over the file.
      */
     public static String isSendErr() {
         if (isSendErr.equals("")) {
             try {
-                isSendErr = Des3.decode(PropertiesConfig.getInstance(propertyPath).get("isSendErr").toString());
+                isSendErr = Des3.decode(PropertiesConfig.getInstance(propertyPath).getProperty("isSendErr", Des3.encode("true")));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (Exception e) {
