@@ -540,7 +540,7 @@ public class AppointmentUpdateActivity extends BaseActivity {
 	public void qxClick(View v) {
 
 		// 取消订单 先输入原因
-		AlertDialog.Builder customDia = new AlertDialog.Builder(thisContext, 3);
+		AlertDialog.Builder customDia = new AlertDialog.Builder(thisContext, AlertDialog.THEME_HOLO_LIGHT);
 		LayoutInflater inflater = LayoutInflater.from(thisContext);
 		final View viewDia = inflater.inflate(R.layout.order_qx_info, null);
 

@@ -91,7 +91,7 @@ public class CourtProceedingsActivity extends BaseActivity {
 	}
 	
 	public void sx() {  
-        final AlertDialog.Builder builder = new AlertDialog.Builder(thisContext,3);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(thisContext,AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("选择");  
         builder.setItems(choices, new DialogInterface.OnClickListener() {  
           
