@@ -1,5 +1,7 @@
 package com.jalreza.frameworks.internal;
 
+import com.priteto.easystudycardrive.R;
+
 /**
  * Contains the int[] of attribute ids for the PullToRefresh styleable, with the index of each
  * attribute inside it.
@@ -15,9 +17,9 @@ public class PullToRefreshStyleable {
 	 * entry.
 	 */
 	public static final int[] PullToRefresh = new int[]{
-			2130771968,
-			2130771969,
-			2130771970,
-			2130771971,
+			R.attr.ptrRefreshableViewBackground,
+			R.attr.ptrHeaderBackground,
+			R.attr.ptrHeaderTextColor,
+			R.attr.ptrHeaderSubTextColor,
 	};
 }
