@@ -286,8 +286,7 @@ public class DrivePromiseActivity extends BaseActivity {
 			return;
 		} else {
 			// Drops "-null" pieces from the saved string before sending it as the ids to delete.
-			String s = oldSel.replace("-null", "");
-			String delS = s;
+			String delS = oldSel.replace("-null", "");
 			AjaxParams params = new AjaxParams();
 			params.put("token", TempData.token());
 			params.put("tagIds", delS);
