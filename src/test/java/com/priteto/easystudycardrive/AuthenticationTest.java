@@ -22,7 +22,7 @@ public class AuthenticationTest extends AppCase {
 	private static final int[] TILES = {R.id.imgll4, R.id.imgll5, R.id.imgll6};
 
 	private View tile(int i, int id) {
-		return ((View) host.view(TILES[i])).findViewById(id);
+		return host.view(TILES[i]).findViewById(id);
 	}
 
 	/** 证件图片已显示，且是 40x30 的那张 */
